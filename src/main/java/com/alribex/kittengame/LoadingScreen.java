@@ -147,7 +147,7 @@ public class LoadingScreen implements Screen {
 					bPassMinTime = true;
 				}
 			}
-		}, 0f, 1f);	
+		}, 1f, 1f);	
 		// The task is scheduled at once but paused until show() starts the timer.
 		timer.stop();
 	}
