@@ -26,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Phone {
 	private static final int WAIT_STEP_MILLIS = 20;
+	/**
+	 * Media lasts an hour: Robolectric's MediaPlayer schedules each loop of looping music twice,
+	 * so short music would flood the UI thread within a test.
+	 */
+	private static final int MEDIA_MILLIS = 3600 * 1000;
 
 	private Phone() {
 	}
@@ -36,7 +41,7 @@ public final class Phone {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-				return new ShadowMediaPlayer.MediaInfo();
+				return new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 0);
 			}
 		});
 		return Robolectric.buildActivity(activityClass).setup();
