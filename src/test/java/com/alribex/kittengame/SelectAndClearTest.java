@@ -1,7 +1,6 @@
 package com.alribex.kittengame;
 
 import com.alribex.host.Phone;
-import com.badlogic.gdx.math.MathUtils;
 
 import org.junit.Test;
 
@@ -10,45 +9,38 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 public class SelectAndClearTest extends PlayedGame {
 	@Test
 	public void tapSelectsTheGroupAndASecondTapClearsIt() throws Exception {
-		launchToMenu();
-		MathUtils.random.setSeed(7);
-		press(menu().easyBtn);
-		waitForBoard();
-		int[][] before = board();
-
-		int[] lone = null;
-		List<int[]> group = null;
+		// types 2 and 3 in a checkerboard, none touching its kind, with a group of 1 filling
+		// column 1 and reaching into column 2
+		int[][] before = new int[6][6];
 		for (int row = 0; row < 6; row++) {
 			for (int col = 0; col < 6; col++) {
-				List<int[]> found = group(before, row, col);
-				if (found.size() == 1) {
-					lone = found.get(0);
-				} else if (group == null || found.size() > group.size()) {
-					group = found;
-				}
+				before[row][col] = col == 1 ? 1 : 2 + (row + col) % 2;
 			}
 		}
-		assertNotNull(lone);
-		assertNotNull(group);
-
-		tapCell(lone[0], lone[1]);
-		assertSelection(before, new ArrayList<int[]>());
-
-		tapCell(group.get(0)[0], group.get(0)[1]);
-		assertSelection(before, group);
-
-		int[] last = group.get(group.size() - 1);
-		tapCell(last[0], last[1]);
-		Phone.play(0.4f + 0.1f * group.size() + 1.5f);
+		before[2][2] = 1;
+		preferences().edit().putBoolean("FIRST_PLAY", false).commit();
+		saveRecordFile(record(1, 0, 0, before));
+		launchToMenu();
+		press(menu().continueBtn);
 		waitForBoard();
 
-		int n = group.size();
-		assertEquals(n * n * 5, (int) read(() -> main().curScore));
+		tapCell(0, 0);
+		assertSelection(before, new ArrayList<int[]>());
+
+		List<int[]> group = group(before, 0, 1);
+		assertEquals(7, group.size());
+		tapCell(0, 1);
+		assertSelection(before, group);
+
+		tapCell(5, 1);
+		Phone.play(0.4f + 0.1f * group.size() + 1.5f);
+		await(() -> !read(() -> main().bPlayAnimation));
+
+		assertEquals(7 * 7 * 5, (int) read(() -> main().curScore));
 		int[][] expected = collapse(before, group);
 		assertArrayEquals(expected, board());
 		float size = 480f / 6;
