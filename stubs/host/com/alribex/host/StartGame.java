@@ -1,11 +1,11 @@
 package com.alribex.host;
 
+import android.os.SystemClock;
+
 import com.alribex.kittengame.CandyCrashGameActive;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

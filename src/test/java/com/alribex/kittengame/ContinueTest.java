@@ -4,7 +4,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class ContinueTest extends PlayedGame {
 	@Test
@@ -15,12 +14,7 @@ public class ContinueTest extends PlayedGame {
 				saved[row][col] = (row * 7 + col) % 4 + 1;
 			}
 		}
-		preferences().edit().putBoolean("FIRST_PLAY", false).commit();
-		saveRecordFile(record(3, 2500, 1, saved));
-		launchToMenu();
-		assertTrue(menu().continueBtn.isVisible());
-
-		press(menu().continueBtn);
+		continueSavedGame(record(3, 2500, 1, saved));
 		assertEquals(3, (int) read(() -> main().level));
 		assertEquals(2500, (int) read(() -> main().curScore));
 		assertEquals(1, (int) read(() -> main().grade));

@@ -60,12 +60,18 @@ public abstract class PlayedGame {
 	static final int[][] ONE_PAIR_LEFT = {{1, 1, 2, 3, 2, 3}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0},
 			{0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0}};
 
+	/** Saves the record, launches the game and continues the saved game from the menu. */
+	void continueSavedGame(String record) throws Exception {
+		preferences().edit().putBoolean("FIRST_PLAY", false).commit();
+		saveRecordFile(record);
+		launchToMenu();
+		assertTrue(menu().continueBtn.isVisible());
+		press(menu().continueBtn);
+	}
+
 	/** Continues the saved ONE_PAIR_LEFT board at the given score and clears its pair. */
 	void clearTheLastPair(int score) throws Exception {
-		preferences().edit().putBoolean("FIRST_PLAY", false).commit();
-		saveRecordFile(record(1, score, 0, ONE_PAIR_LEFT));
-		launchToMenu();
-		press(menu().continueBtn);
+		continueSavedGame(record(1, score, 0, ONE_PAIR_LEFT));
 		waitForBoard();
 		tapCell(0, 0);
 		tapCell(0, 1);

@@ -22,10 +22,7 @@ public class SelectAndClearTest extends PlayedGame {
 			}
 		}
 		before[2][2] = 1;
-		preferences().edit().putBoolean("FIRST_PLAY", false).commit();
-		saveRecordFile(record(1, 0, 0, before));
-		launchToMenu();
-		press(menu().continueBtn);
+		continueSavedGame(record(1, 0, 0, before));
 		waitForBoard();
 
 		tapCell(0, 0);
