@@ -86,10 +86,12 @@ public final class Phone {
 	public static <T> T onRenderThread(Callable<T> call) throws Exception {
 		final FutureTask<T> task = new FutureTask<T>(call);
 		Gdx.app.postRunnable(task);
-		for (int i = 0; i < 500 && !task.isDone(); i++) {
-			idle();
-			Thread.sleep(WAIT_STEP_MILLIS);
-		}
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return task.isDone();
+			}
+		}, 500);
 		return task.get(1, TimeUnit.SECONDS);
 	}
 
