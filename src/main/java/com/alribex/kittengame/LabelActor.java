@@ -37,16 +37,17 @@ public class LabelActor extends Actor implements Disposable {
 	public static final int BOTTOM_RIGHT = 8;
 	
 	public LabelActor(BitmapFont font, Image bgImage, String text) {
-		// The font is rebuilt from the shared data and region so setFontScale here does not
-		// rescale the caller's font. dispose() disposes only this copy.
-		this.bitmapFont = new BitmapFont(font.getData(), font.getRegion(), false);
+		// The font is rebuilt from its own copy of the font file's data, where the scale is kept,
+		// and the shared region, so setFontScale here does not rescale the caller's font.
+		// dispose() disposes only this copy.
+		this.bitmapFont = new BitmapFont(new BitmapFont.BitmapFontData(font.getData().getFontFile(), false), font.getRegion(), false);
 		this.bgImage = bgImage;
 		this.text = text;
 		computeBound();
 	}
 	
 	public LabelActor(BitmapFont font, String text) {
-		this.bitmapFont = new BitmapFont(font.getData(), font.getRegion(), false);
+		this.bitmapFont = new BitmapFont(new BitmapFont.BitmapFontData(font.getData().getFontFile(), false), font.getRegion(), false);
 		this.text = text;
 		this.bgImage = null;
 		computeBound();

@@ -42,6 +42,12 @@ public class LabelActorTest extends PlayedGame {
 			assertEquals(text.width, plain.getWidth(), 0.001f);
 			plain.setText("SCORE AND MORE", true);
 			assertEquals(font.getBounds("SCORE AND MORE").width, plain.getWidth(), 0.001f);
+
+			// scaling one label leaves the font and the other labels as they were
+			boxed.setFontScale(2);
+			assertEquals(1, font.getScaleX(), 0);
+			plain.setText("SCORE", true);
+			assertEquals(text.width, plain.getWidth(), 0.001f);
 			return null;
 		});
 	}
