@@ -1507,18 +1507,15 @@ public class MainScreen implements Screen {
                                     public void run() {
                                         if (bTmpFlag && CandyCrashGame.gameContext.bIsPlaySound)
                                             resource.landSound.play();
-                                        bPlayAnimation = false;
 
                                         // candyCount counts finished moves across all animated
-                                        // actors; the finish check runs only once the last of the
-                                        // tmpActorSize moves completes, so it sees the settled
-                                        // board.
+                                        // actors; input unlocks and the finish check runs only
+                                        // once the last of the tmpActorSize moves completes, so
+                                        // no new fall starts before this one has settled.
                                         candyCount++;
 
-                                        // If a new fall starts before this batch finishes,
-                                        // candyCount is reset to 0 and the old callbacks still
-                                        // increment it.
                                         if (candyCount == tmpActorSize) {
+                                            bPlayAnimation = false;
                                             if (checkFinish())
                                                 levelFinishProcess();
                                         }

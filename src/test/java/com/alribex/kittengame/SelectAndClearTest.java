@@ -9,19 +9,20 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class SelectAndClearTest extends PlayedGame {
 	@Test
 	public void tapSelectsTheGroupAndASecondTapClearsIt() throws Exception {
 		// types 2 and 3 in a checkerboard, none touching its kind, with a group of 1 filling
-		// column 1 and reaching into column 2
+		// column 1 and reaching three high into column 2, so column 2's top candy falls longest
 		int[][] before = new int[6][6];
 		for (int row = 0; row < 6; row++) {
 			for (int col = 0; col < 6; col++) {
 				before[row][col] = col == 1 ? 1 : 2 + (row + col) % 2;
 			}
 		}
-		before[2][2] = 1;
+		before[2][2] = before[3][2] = before[4][2] = 1;
 		continueSavedGame(record(1, 0, 0, before));
 		waitForBoard();
 
@@ -29,25 +30,35 @@ public class SelectAndClearTest extends PlayedGame {
 		assertSelection(before, new ArrayList<int[]>());
 
 		List<int[]> group = group(before, 0, 1);
-		assertEquals(7, group.size());
+		assertEquals(9, group.size());
 		tapCell(0, 1);
 		assertSelection(before, group);
 
 		tapCell(5, 1);
+		float size = 480f / 6;
+		await(() -> read(() -> {
+			boolean landed = true;
+			for (int row = 0; row < 6; row++) {
+				for (int col = 0; col < 6; col++) {
+					CandyActor candy = main().candyActorMatrix[row][col];
+					if (main().candyMatrix[row][col] != 0) {
+						landed &= Math.abs(candy.getX() - col * size) < 0.01f && Math.abs(candy.getY() - row * size) < 0.01f;
+					}
+				}
+			}
+			assertTrue("taps are taken while candies fall", landed || main().bPlayAnimation);
+			return landed && !main().bPlayAnimation;
+		}));
 		Phone.play(0.4f + 0.1f * group.size() + 1.5f);
-		await(() -> !read(() -> main().bPlayAnimation));
 
-		assertEquals(7 * 7 * 5, (int) read(() -> main().curScore));
+		assertEquals(9 * 9 * 5, (int) read(() -> main().curScore));
 		int[][] expected = collapse(before, group);
 		assertArrayEquals(expected, board());
-		float size = 480f / 6;
 		for (int row = 0; row < 6; row++) {
 			for (int col = 0; col < 6; col++) {
 				if (expected[row][col] != 0) {
 					CandyActor candy = main().candyActorMatrix[row][col];
 					assertEquals(expected[row][col], candy.getType());
-					assertEquals(col * size, candy.getX(), 0.01f);
-					assertEquals(row * size, candy.getY(), 0.01f);
 				}
 			}
 		}
