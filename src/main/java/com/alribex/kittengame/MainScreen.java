@@ -1256,6 +1256,7 @@ public class MainScreen implements Screen {
             bIsFinishTarget = true;
         }
 
+        bPlayAnimation = true;
         playLevelInfoAnimation();
         playTargetInfoAnimation();
     }
