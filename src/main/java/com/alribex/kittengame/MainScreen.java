@@ -968,7 +968,7 @@ public class MainScreen implements Screen {
         targetScore = getTargetScore(level);
         bonus = 2000;
 
-        if (curScore < targetScore) {
+        if (curScore <= targetScore) {
             bIsFinishTarget = false;
             stage.getActors().removeValue(stageClear, false);
         } else
