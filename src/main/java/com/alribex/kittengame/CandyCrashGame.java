@@ -413,6 +413,9 @@ public class CandyCrashGame extends Game {
 		if (this.gametextureAtlas != null) {
 			this.gametextureAtlas.dispose();
 		}
+		if (this.batch != null) {
+			this.batch.dispose();
+		}
 
 		super.dispose();
 

@@ -134,6 +134,7 @@ public class LoadingScreen implements Screen {
 		if (timer != null) {
 			timer.clear();
 		}		
+		stage.dispose();
 	}
 
 	// counts seconds so the loading screen stays up for at least minDelaySecond

@@ -1013,7 +1013,7 @@ public void resume() {
 }
 
 public void dispose() {
-	
+	stage.dispose();
 }
 
 }
