@@ -206,15 +206,15 @@ public class MainScreen implements Screen {
 
     private void setMatrixRowsAndCols() {
         switch (grade) {
-            case 0: // easy
+            case CandyCrashGame.EASY:
                 candyMatrixCols = 6;
                 candyMatrixRows = 6;
                 break;
-            case 1: // middle
+            case CandyCrashGame.MEDIUM:
                 candyMatrixCols = 7;
                 candyMatrixRows = 7;
                 break;
-            case 2: // hard
+            case CandyCrashGame.HARD:
                 candyMatrixCols = 8;
                 candyMatrixRows = 8;
                 break;
@@ -348,13 +348,13 @@ public class MainScreen implements Screen {
         int maxRnd = 5; // 5: hard, 4: middle, 3: easy
 
         switch (grade) {
-            case 0: // easy
+            case CandyCrashGame.EASY:
                 maxRnd = 3;
                 break;
-            case 1: // middle
+            case CandyCrashGame.MEDIUM:
                 maxRnd = 4;
                 break;
-            case 2: // hard
+            case CandyCrashGame.HARD:
                 maxRnd = 5;
                 break;
         }

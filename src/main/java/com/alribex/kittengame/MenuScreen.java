@@ -566,14 +566,13 @@ private void setLogoPosition()
 }
 
 /**
- * State 2 is taken as released and 1 as pressed. The sound plays only on a released-to-pressed
- * change, so a repeated down does not replay it.
+ * The sound plays only on a change from up to down, so a repeated down does not replay it.
  */
 private void easyBtnDown(float x,float y)
 {
-	if (easyBtn.getState() == 2)
+	if (easyBtn.getState() == ButtonActor.BUTTON_UP)
 	{
-		easyBtn.setState(1);
+		easyBtn.setState(ButtonActor.BUTTON_DOWN);
 		
 		if (game.gameContext.bIsPlaySound)
 		{
@@ -583,15 +582,15 @@ private void easyBtnDown(float x,float y)
 }
 
 /**
- * Acts only if the press began on this button. It blocks input, then starts a new game at level 0
+ * Acts only if the press began on this button. It blocks input, then starts a new EASY game
  * after 0.3 s so the released look and sound show first.
  */
 private void easyBtnUp(float x,float y)
 {
-	if (easyBtn.getState() == 1)
+	if (easyBtn.getState() == ButtonActor.BUTTON_DOWN)
 	{
 		bResponse = false;
-		easyBtn.setState(2);
+		easyBtn.setState(ButtonActor.BUTTON_UP);
 		
 		easyBtn.addAction(Actions.sequence(Actions.delay(0.3f),Actions.run(new Runnable(){
 		
@@ -600,8 +599,7 @@ private void easyBtnUp(float x,float y)
 				  // Clearing the actor's actions from inside the running action stops the sequence
 				  // from being reused.
 				  easyBtn.getActions().clear();
-				  // Level indices are 0, 1 and 2 for easy, medium and hard.
-				  game.newGame(0); 
+				  game.newGame(CandyCrashGame.EASY); 
 				  bResponse = true;
 			   }  
 		})));
@@ -610,9 +608,9 @@ private void easyBtnUp(float x,float y)
 
 private void mediumBtnDown(float x,float y)
 {
-	if (mediumBtn.getState() == 2)
+	if (mediumBtn.getState() == ButtonActor.BUTTON_UP)
 	{
-		mediumBtn.setState(1);
+		mediumBtn.setState(ButtonActor.BUTTON_DOWN);
 		
 		if (game.gameContext.bIsPlaySound)
 		{
@@ -622,20 +620,20 @@ private void mediumBtnDown(float x,float y)
 }
 
 /**
- * Same flow as easyBtnUp but starts level 1.
+ * Same flow as easyBtnUp but starts a MEDIUM game.
  */
 private void mediumBtnUp(float x,float y)
 {
-	if (mediumBtn.getState() == 1)
+	if (mediumBtn.getState() == ButtonActor.BUTTON_DOWN)
 	{
 		bResponse = false;
-		mediumBtn.setState(2);
+		mediumBtn.setState(ButtonActor.BUTTON_UP);
 		
 		mediumBtn.addAction(Actions.sequence(Actions.delay(0.3f),Actions.run(new Runnable(){
 			  public void run()	  
 			   {  
 				  mediumBtn.getActions().clear();
-				  game.newGame(1); 
+				  game.newGame(CandyCrashGame.MEDIUM); 
 				  bResponse = true;
 			   }  
 		})));
@@ -644,9 +642,9 @@ private void mediumBtnUp(float x,float y)
 
 private void hardBtnDown(float x,float y)
 {
-	if (hardBtn.getState() == 2)
+	if (hardBtn.getState() == ButtonActor.BUTTON_UP)
 	{
-		hardBtn.setState(1);
+		hardBtn.setState(ButtonActor.BUTTON_DOWN);
 		
 		if (game.gameContext.bIsPlaySound)
 		{
@@ -656,20 +654,20 @@ private void hardBtnDown(float x,float y)
 }
 
 /**
- * Same flow as easyBtnUp but starts level 2.
+ * Same flow as easyBtnUp but starts a HARD game.
  */
 private void hardBtnUp(float x,float y)
 {
-	if (hardBtn.getState() == 1)
+	if (hardBtn.getState() == ButtonActor.BUTTON_DOWN)
 	{
 		bResponse = false;
-		hardBtn.setState(2);
+		hardBtn.setState(ButtonActor.BUTTON_UP);
 		
 		hardBtn.addAction(Actions.sequence(Actions.delay(0.3f),Actions.run(new Runnable(){
 			  public void run()	  
 			   {  
 				  hardBtn.getActions().clear();
-				  game.newGame(2); 
+				  game.newGame(CandyCrashGame.HARD); 
 				  bResponse = true;
 			   }  
 		})));
@@ -685,7 +683,7 @@ private void continueBtnDown(float x,float y)
 	if (game.gameContext.bIsFirstPlayGame == false)
 	{
 		{
-			continueBtn.setState(1);
+			continueBtn.setState(ButtonActor.BUTTON_DOWN);
 			
 			if (game.gameContext.bIsPlaySound)
 			{
@@ -705,7 +703,7 @@ private void continueBtnUp(float x,float y)
 	{
 		{
 			bResponse = false;
-			continueBtn.setState(2);
+			continueBtn.setState(ButtonActor.BUTTON_UP);
 			
 			continueBtn.addAction(Actions.sequence(Actions.delay(0.3f),Actions.run(new Runnable(){
 			
@@ -723,7 +721,7 @@ private void continueBtnUp(float x,float y)
 private void moreBtnDown(float x,float y)
 {
 	{
-		moreBtn.setState(1);
+		moreBtn.setState(ButtonActor.BUTTON_DOWN);
 		
 		if (game.gameContext.bIsPlaySound)
 		{
@@ -734,13 +732,13 @@ private void moreBtnDown(float x,float y)
 
 private void moreBtnUp(float x,float y)
 {
-		moreBtn.setState(2);
+		moreBtn.setState(ButtonActor.BUTTON_UP);
 }
 
 private void soundEnableBtnDown(float x,float y)
 {
 	{
-		soundEnableBtn.setState(1);
+		soundEnableBtn.setState(ButtonActor.BUTTON_DOWN);
 		
 		if (game.gameContext.bIsPlaySound)
 		{
@@ -758,7 +756,7 @@ private void soundEnableBtnUp(float x,float y)
 	{
 		bResponse = false;
 		
-		soundEnableBtn.setState(2);
+		soundEnableBtn.setState(ButtonActor.BUTTON_UP);
 		
 		soundEnableBtn.setVisible(false);
 		soundDisableBtn.setVisible(true);
@@ -781,7 +779,7 @@ private void soundEnableBtnUp(float x,float y)
 private void soundDisableBtnDown(float x,float y)
 {
 	{
-		soundDisableBtn.setState(1);
+		soundDisableBtn.setState(ButtonActor.BUTTON_DOWN);
 	}
 }
 
@@ -793,7 +791,7 @@ private void soundDisableBtnUp(float x,float y)
 	{
 		bResponse = false;
 		
-		soundDisableBtn.setState(2);
+		soundDisableBtn.setState(ButtonActor.BUTTON_UP);
 		
 		soundEnableBtn.setVisible(true);
 		soundDisableBtn.setVisible(false);
@@ -815,7 +813,7 @@ private void soundDisableBtnUp(float x,float y)
 private void musicEnableBtnDown(float x,float y)
 {
 	{
-		musicEnableBtn.setState(1);
+		musicEnableBtn.setState(ButtonActor.BUTTON_DOWN);
 		
 		if (game.gameContext.bIsPlaySound)
 		{
@@ -832,7 +830,7 @@ private void musicEnableBtnUp(float x,float y)
 	{
 		bResponse = false;
 		
-		musicEnableBtn.setState(2);
+		musicEnableBtn.setState(ButtonActor.BUTTON_UP);
 		
 		musicEnableBtn.setVisible(false);
 		musicDisableBtn.setVisible(true);
@@ -856,7 +854,7 @@ private void musicEnableBtnUp(float x,float y)
 private void musicDisableBtnDown(float x,float y)
 {
 	{
-		musicDisableBtn.setState(1);
+		musicDisableBtn.setState(ButtonActor.BUTTON_DOWN);
 	}
 }
 
@@ -868,7 +866,7 @@ private void musicDisableBtnUp(float x,float y)
 	{
 		bResponse = false;
 		
-		musicDisableBtn.setState(2);
+		musicDisableBtn.setState(ButtonActor.BUTTON_UP);
 		
 		musicEnableBtn.setVisible(true);
 		musicDisableBtn.setVisible(false);
@@ -889,7 +887,7 @@ private void musicDisableBtnUp(float x,float y)
 private void leaderBoardBtnDown(float x,float y)
 {
 	{
-		leaderBoardBtn.setState(1);
+		leaderBoardBtn.setState(ButtonActor.BUTTON_DOWN);
 		
 		if (game.gameContext.bIsPlaySound)
 		{
@@ -901,7 +899,7 @@ private void leaderBoardBtnDown(float x,float y)
 private void leaderBoardBtnUp(float x,float y)
 {
 	{
-		leaderBoardBtn.setState(2);
+		leaderBoardBtn.setState(ButtonActor.BUTTON_UP);
 	}
 }
 
@@ -911,7 +909,7 @@ private void leaderBoardBtnUp(float x,float y)
 private void otherBtnDown(float x,float y)
 {
 	{
-		rateBtn.setState(1);
+		rateBtn.setState(ButtonActor.BUTTON_DOWN);
 		
 		if (game.gameContext.bIsPlaySound)
 		{
@@ -923,7 +921,7 @@ private void otherBtnDown(float x,float y)
 private void otherBtnUp(float x,float y)
 {
 	{
-		rateBtn.setState(2);
+		rateBtn.setState(ButtonActor.BUTTON_UP);
 	}
 }
 
