@@ -68,7 +68,7 @@ public class CandyCrashGame extends Game {
 	 * Only queues the assets; they are loaded step by step by isLoadingFinish and must be complete
 	 * before loadResource reads them.
 	 */
-	public void asynLoadResource() {
+	public void asyncLoadResource() {
 		resLoadManager.load("sound/select.ogg", Sound.class);
 		resLoadManager.load("sound/landing.ogg", Sound.class);
 		resLoadManager.load("sound/clear.ogg", Sound.class);

@@ -18,7 +18,7 @@ public class CandySetActor extends Actor {
 		}
 	}
 
-	public void AddCandy(CandyActor candy) {
+	public void addCandy(CandyActor candy) {
 		this.candyList.add(candy);
 	}
 
@@ -29,7 +29,7 @@ public class CandySetActor extends Actor {
 	/**
 	 * Removes the first candy only, and does nothing on an empty list.
 	 */
-	public void removeFont() {
+	public void removeFront() {
 		if (this.candyList.size() > 0) {
 			this.candyList.remove(0);
 		}

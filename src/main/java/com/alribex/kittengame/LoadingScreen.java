@@ -79,7 +79,7 @@ public class LoadingScreen implements Screen {
 		
 		// Loading starts in the constructor, but the timer runs only from show(), so the minimum
 		// time counts from when the screen is shown.
-		this.game.asynLoadResource();
+		this.game.asyncLoadResource();
 		registerTimer();
 	}
 	

@@ -58,7 +58,7 @@ public class MainScreen implements Screen {
     Label targetInfoLabel = null;
     Label gameoverLabel = null;
     Label selectCandyScoreLabel = null;
-    ArrayList<Label> tmpScoreLablePool = new ArrayList<Label>();
+    ArrayList<Label> tmpScoreLabelPool = new ArrayList<Label>();
 
     Image stageClear = null;
 
@@ -262,12 +262,12 @@ public class MainScreen implements Screen {
         selectCandyScoreLabel.setFontScale(1);
 
         // create candy score label pool
-        Label tmpScoreLable;
+        Label tmpScoreLabel;
         for (int i = 0; i < SCORE_LABEL_POOL_SIZE; i++) {
-            tmpScoreLable = new Label("",
+            tmpScoreLabel = new Label("",
                     new Label.LabelStyle(resource.bitmapFont,
                             new Color(1, 1, 1, 1)));
-            tmpScoreLablePool.add(tmpScoreLable);
+            tmpScoreLabelPool.add(tmpScoreLabel);
         }
 
         stageClear = new Image(resource.labelStageClearRgn);
@@ -292,21 +292,21 @@ public class MainScreen implements Screen {
      * grows past SCORE_LABEL_POOL_SIZE rather than failing.
      */
     private Label getTmpScoreLabel() {
-        Label tmpScoreLable;
+        Label tmpScoreLabel;
 
-        for (int i = 0; i < tmpScoreLablePool.size(); i++) {
-            if (!stage.getActors().contains(tmpScoreLablePool.get(i), false)) {
-                tmpScoreLablePool.get(i).clearActions();
-                return tmpScoreLablePool.get(i);
+        for (int i = 0; i < tmpScoreLabelPool.size(); i++) {
+            if (!stage.getActors().contains(tmpScoreLabelPool.get(i), false)) {
+                tmpScoreLabelPool.get(i).clearActions();
+                return tmpScoreLabelPool.get(i);
             }
         }
 
-        tmpScoreLable = new Label("",
+        tmpScoreLabel = new Label("",
                 new Label.LabelStyle(resource.bitmapFont,
                         new Color(1, 1, 1, 1)));
-        tmpScoreLablePool.add(tmpScoreLable);
-        tmpScoreLable.clearActions();
-        return tmpScoreLable;
+        tmpScoreLabelPool.add(tmpScoreLabel);
+        tmpScoreLabel.clearActions();
+        return tmpScoreLabel;
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class MainScreen implements Screen {
 
         if (remainActorList.size() > 0) {
             for (int i = 0; i < remainActorList.size(); i++) {
-                candySet.AddCandy(remainActorList.get(i));
+                candySet.addCandy(remainActorList.get(i));
             }
             candySet.setVisible(true);
             candySet.addAction(Actions.sequence(
@@ -1089,7 +1089,7 @@ public class MainScreen implements Screen {
                                     Actions.delay(dy),
                                     Actions.run(new Runnable() {
                                         public void run() {
-                                            candySet.removeFont();
+                                            candySet.removeFront();
                                             if (CandyCrashGame.gameContext.bIsPlaySound)
                                                 resource.crashSound.play();
                                         }
@@ -1109,7 +1109,7 @@ public class MainScreen implements Screen {
                                     Actions.delay(dy),
                                     Actions.run(new Runnable() {
                                         public void run() {
-                                            candySet.removeFont();
+                                            candySet.removeFront();
                                             if (CandyCrashGame.gameContext.bIsPlaySound)
                                                 resource.crashSound.play();
                                         }

@@ -424,7 +424,7 @@ private void initialButtons()
 				 {
 					 leaderBoardBtnUp(x,y);
 					 // Called on every accepted release, like showMoreApps on the more button.
-					 submitscore();
+					 submitScore();
 					 super.touchUp(event, x, y, pointer, button);
 				 }
 			       
@@ -442,7 +442,7 @@ private void initialButtons()
 						return false;
 					}else
 					{
-						otherBtnDown(x,y);
+						rateBtnDown(x,y);
 						return super.touchDown(event, x, y, pointer, button);
 					}
 			       
@@ -456,7 +456,7 @@ private void initialButtons()
 					 return;
 				 }else
 				 {
-					 otherBtnUp(x,y);
+					 rateBtnUp(x,y);
 					 rate();
 					 super.touchUp(event, x, y, pointer, button);
 				 }
@@ -903,10 +903,7 @@ private void leaderBoardBtnUp(float x,float y)
 	}
 }
 
-/**
- * Down handler for the rate button.
- */
-private void otherBtnDown(float x,float y)
+private void rateBtnDown(float x,float y)
 {
 	{
 		rateBtn.setState(ButtonActor.BUTTON_DOWN);
@@ -918,14 +915,14 @@ private void otherBtnDown(float x,float y)
 	}
 }
 
-private void otherBtnUp(float x,float y)
+private void rateBtnUp(float x,float y)
 {
 	{
 		rateBtn.setState(ButtonActor.BUTTON_UP);
 	}
 }
 
-private void submitscore()
+private void submitScore()
 {
 	((CandyCrashGameActive)com.badlogic.gdx.Gdx.app).toLeaderBoard();
 }
