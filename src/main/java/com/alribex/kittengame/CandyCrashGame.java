@@ -231,9 +231,7 @@ public class CandyCrashGame extends Game {
 	 * loaded.
 	 */
 	public boolean isLoadingFinish() {
-		boolean bResult = this.resLoadManager.update();
-		return bResult;
-
+		return this.resLoadManager.update();
 	}
 
 	/**

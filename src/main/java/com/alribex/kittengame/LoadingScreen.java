@@ -65,7 +65,7 @@ public class LoadingScreen implements Screen {
 		
 		float sizeRate = 25.0f / 30.0f;
 		// The logo is scaled to 25/30 of the screen width and keeps its aspect ratio.
-		float logoScale = (screenBaseWidth * sizeRate) / (float)logoRgn.getRegionWidth();
+		float logoScale = (screenBaseWidth * sizeRate) / logoRgn.getRegionWidth();
 		logoWidth = logoRgn.getRegionWidth() * logoScale;
 		logoHeight = logoRgn.getRegionHeight() * logoScale;
 		logoX = (screenBaseWidth - logoWidth) / 2.0f;

@@ -985,7 +985,7 @@ public class MainScreen implements Screen {
      * candySet, blink, and then computeBonus deducts per-candy penalties from the bonus.
      */
     private void levelFinishProcess() {
-        Gdx.app.log("raterate---------", "levelFinishProcess curScore:" + curScore);
+        Gdx.app.log(CandyCrashGame.LOG_TAG, "levelFinishProcess curScore:" + curScore);
 
         // The rating prompt casts Gdx.app to CandyCrashGameActive, so this path needs that
         // application type at runtime.

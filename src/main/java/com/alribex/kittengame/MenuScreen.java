@@ -924,7 +924,7 @@ private void rateBtnUp(float x,float y)
 
 private void submitScore()
 {
-	((CandyCrashGameActive)com.badlogic.gdx.Gdx.app).toLeaderBoard();
+	((CandyCrashGameActive)Gdx.app).toLeaderBoard();
 }
 
 /**
@@ -933,25 +933,25 @@ private void submitScore()
  */
 private void rate()
 {
-	((CandyCrashGameActive)com.badlogic.gdx.Gdx.app).runOnUiThread(new Runnable()
+	((CandyCrashGameActive)Gdx.app).runOnUiThread(new Runnable()
 	{
 		@Override
 		public void run() 
 		{
 			Intent intent=new Intent(Intent.ACTION_VIEW);
-	        String str="market://details?id="+ ((CandyCrashGameActive)com.badlogic.gdx.Gdx.app).getPackageName();
+	        String str="market://details?id="+ ((CandyCrashGameActive)Gdx.app).getPackageName();
 	        intent.setData(Uri.parse(str));
 	        try 
 	        {
-	        	((CandyCrashGameActive)com.badlogic.gdx.Gdx.app).startActivity(intent);
+	        	((CandyCrashGameActive)Gdx.app).startActivity(intent);
 	        	
 	    		// The RATE flag is saved only after startActivity returns without throwing.
-	    		Preferences preferences = Gdx.app.getPreferences("CandyCrash");
+	    		Preferences preferences = Gdx.app.getPreferences(CandyCrashGame.LOG_TAG);
 	    		preferences.putBoolean("RATE", true);
 	    		preferences.flush();
 	        } catch (Exception e) 
 	        {
-	        	Toast toast = Toast.makeText(((CandyCrashGameActive)com.badlogic.gdx.Gdx.app).getBaseContext(), "Market Not Work", Toast.LENGTH_LONG);
+	        	Toast toast = Toast.makeText(((CandyCrashGameActive)Gdx.app).getBaseContext(), "Market Not Work", Toast.LENGTH_LONG);
 	        	toast.show();
 	        }  
 		}
